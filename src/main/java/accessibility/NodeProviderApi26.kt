@@ -1,0 +1,5 @@
+package accessibility
+
+import app.plugin.adapter.DelegatingAdapter
+
+class NodeProviderApi26(compat: DelegatingAdapter) : NodeProviderLegacy(compat)

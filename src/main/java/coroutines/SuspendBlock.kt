@@ -1,0 +1,7 @@
+package coroutines
+
+import flow.Collector
+
+interface SuspendBlock {
+    suspend fun run(collector: Collector)
+}

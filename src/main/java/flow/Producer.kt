@@ -1,0 +1,5 @@
+package flow
+
+interface Producer {
+    suspend fun invokeSuspending(collector: Collector)
+}

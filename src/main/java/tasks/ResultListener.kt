@@ -1,0 +1,5 @@
+package tasks
+
+interface ResultListener {
+    fun onResult(value: Any?)
+}

@@ -1,0 +1,3 @@
+package tasks
+
+class TaskHolder(val task: TaskSource)

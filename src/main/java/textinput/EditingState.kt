@@ -1,0 +1,3 @@
+package textinput
+
+class EditingState(val text: String, val regionStart: Int, val regionEnd: Int)

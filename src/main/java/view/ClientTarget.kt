@@ -1,0 +1,3 @@
+package view
+
+class ClientTarget(val mode: Int, val id: Int)
