@@ -119,8 +119,7 @@ class DelegatingAdapter
                 }
             }
             29 -> {
-                var looper = Looper.getMainLooper()
-                delegate = Handler(looper)
+                delegate = Handler(Looper.getMainLooper())
             }
             27 -> {
                 delegate = Executors.newSingleThreadScheduledExecutor(WorkerThreadFactory(2))
@@ -189,10 +188,9 @@ class DelegatingAdapter
     }
 
     fun checkUriGrantPermission(j: J_2) {
-        val coreBuildVersion = Build.VERSION.SDK_INT
         // The check applies only on API 26 to 28. An unknown calling package or one that differs
         // from this app's package is rejected.
-        if (coreBuildVersion in 26..28) {
+        if (Build.VERSION.SDK_INT in 26..28) {
             val callingPackage = j.getCallingPackage()
             // This throws if the provider has no context.
             val packageName = j.getContext()!!.getPackageName()
@@ -380,7 +378,7 @@ class DelegatingAdapter
         plugin.h.e(plugin)
         val autofill = configuration.autofill
         plugin.h = io.flutter.plugin.editing.e_2(
-            if (autofill != null) autofill.r as EditingState? else null, plugin.a)
+            if (autofill != null) autofill.r else null, plugin.a)
         plugin.d(configuration)
         plugin.i = true
         if (plugin.e.mode == 3) {
@@ -418,8 +416,7 @@ class DelegatingAdapter
         transformer.addPoint(width, 0.0)
         transformer.addPoint(width, height)
         transformer.addPoint(0.0, height)
-        val density = plugin.a.getContext().getResources().getDisplayMetrics().density
-        val scale = density.toDouble()
+        val scale = plugin.a.getContext().getResources().getDisplayMetrics().density.toDouble()
         // bounds holds minX, maxX, minY, maxY. The left and top edges truncate and the right and
         // bottom edges round up, so fractional pixels stay inside. Example: x 10.5..20.5 at
         // density 1.5 gives left 15 and right 31.
