@@ -155,11 +155,11 @@ class DelegatingAdapter
         this.delegate = j1_2(input)
     }
 
-    constructor(uri: Uri, contentType: ClipDescription, inputEncoding: Uri?) {
+    constructor(uri: Uri, description: ClipDescription, linkUri: Uri?) {
         this.kind = 8
         this.delegate = if (Build.VERSION.SDK_INT >= 25)
-            InputContentApi25(uri, contentType, inputEncoding) else ContentUriInfo(
-                uri, contentType, inputEncoding, 6)
+            InputContentApi25(uri, description, linkUri) else ContentUriInfo(
+                uri, description, linkUri, 6)
     }
 
     constructor(context: Context, uri: Uri) {
@@ -187,13 +187,13 @@ class DelegatingAdapter
         return false
     }
 
-    fun checkUriGrantPermission(j: J_2) {
+    fun checkUriGrantPermission(provider: J_2) {
         // The check applies only on API 26 to 28. An unknown calling package or one that differs
         // from this app's package is rejected.
         if (Build.VERSION.SDK_INT in 26..28) {
-            val callingPackage = j.getCallingPackage()
+            val callingPackage = provider.getCallingPackage()
             // This throws if the provider has no context.
-            val packageName = j.getContext()!!.getPackageName()
+            val packageName = provider.getContext()!!.getPackageName()
             if (callingPackage == null || callingPackage != packageName) {
                 throw SecurityException("Provider does not allow for granting of Uri permissions")
             }
@@ -275,10 +275,10 @@ class DelegatingAdapter
     }
 
     override fun handle(
-        reason: Boolean,
-        ownedState: AwesomeNotificationsException?
+        success: Boolean,
+        exception: AwesomeNotificationsException?
     ) {
-        if(reason) {
+        if(success) {
             val intent = delegate as Intent
             if (Helpers.shouldForward(intent)) {
                 Helpers.forwardExtras("_nf", intent.getExtras())

@@ -4,5 +4,5 @@ package me.carda.awesome_notifications.core.completion_handlers
 import me.carda.awesome_notifications.core.exceptions.AwesomeNotificationsException
 
 interface NotificationThreadCompletionHandler {
-    fun handle(reason: Boolean, ownedState: AwesomeNotificationsException?)
+    fun handle(success: Boolean, exception: AwesomeNotificationsException?)
 }
