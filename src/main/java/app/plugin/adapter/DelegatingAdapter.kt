@@ -176,7 +176,7 @@ class DelegatingAdapter
     override fun perform(view: View): Boolean {
         val behavior = delegate as SwipeDismissBehavior<*>
         if (behavior.r(view)) {
-            val isRtl = view.getLayoutDirection() == 1
+            val isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
             val direction = behavior.d
             // slide the view out on the side it is dismissed to
             view.offsetLeftAndRight(
