@@ -112,7 +112,7 @@ class DelegatingAdapter
                 )
             }
             7 -> {
-                delegate = if(Build.VERSION.SDK_INT >= 26) {
+                delegate = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NodeProviderApi26(this)
                 } else {
                     NodeProviderLegacy(this)
@@ -157,7 +157,7 @@ class DelegatingAdapter
 
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri?) {
         this.kind = 8
-        this.delegate = if (Build.VERSION.SDK_INT >= 25)
+        this.delegate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             InputContentApi25(uri, description, linkUri) else ContentUriInfo(
                 uri, description, linkUri, 6)
     }
@@ -190,7 +190,7 @@ class DelegatingAdapter
     fun checkUriGrantPermission(provider: J_2) {
         // The check applies only on API 26 to 28. An unknown calling package or one that differs
         // from this app's package is rejected.
-        if (Build.VERSION.SDK_INT in 26..28) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.O..Build.VERSION_CODES.P) {
             val callingPackage = provider.getCallingPackage()
             // This throws if the provider has no context.
             val packageName = provider.getContext()!!.getPackageName()
